@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ApiClient {
 
     companion object {
-        private var BASE_URL: String = "http://api.example/"
+        private var BASE_URL: String = System.getProperty("odianews.base_url", "http://api.example/")
         private var retrofit: Retrofit? = null
         fun getClient(context: Context): Retrofit? {
 
