@@ -367,7 +367,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
 
                     }
 
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         // finalCountList is assigned before this listener is attached, so the
                         // non-null assertion holds here.
                         postNewsItem.category_id = finalCountList!!.get(position).id
@@ -436,7 +436,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
                     override fun onNothingSelected(parent: AdapterView<*>) {
                     }
 
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         // Stored as a String. As with categories, the first subcategory is taken
                         // as soon as the list loads.
                         postNewsItem.subcategory_id = "" + finalCountList!!.get(position).id
