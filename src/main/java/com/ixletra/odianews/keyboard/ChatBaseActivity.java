@@ -100,6 +100,8 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
     public void setCurrentEditView(AppCompatEditText cEditText){
         Log.e("text", cEditText.getText().toString());
         newMessage = cEditText;
+        // Enter appends to buildName, so it must hold the text of the field that now takes input.
+        buildName = new StringBuilder(cEditText.getText());
         tf = Typeface.createFromAsset(getAssets(), "charfont.ttf");
         tf1 = Typeface.createFromAsset(getAssets(), "jagannatha.ttf");
         newMessage.setTypeface(tf1);

@@ -1,0 +1,77 @@
+package com.ixletra.odianews;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardTest {
+
+    static final int PHONETIC = 0, ALPHABETIC = 1, ENGLISH = 2;
+
+    /** Opens the editor on a saved keyboard layout, as a later start of the app does. */
+    static PostActivity openOn(int layout) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt(RuntimeEnvironment.getApplication().getString(R.string.index_save), layout).commit();
+        return PostActivityTest.open();
+    }
+
+    static EditText focus(Activity activity, int id) {
+        EditText field = activity.findViewById(id);
+        field.requestFocus();
+        return field;
+    }
+
+    static void type(Activity activity, int... keys) {
+        for (int key : keys) {
+            activity.findViewById(key).performClick();
+        }
+    }
+
+    static String label(Activity activity, int id) {
+        return ((Button) activity.findViewById(id)).getText().toString();
+    }
+
+    static List<String> suggestions(Activity activity) {
+        LinearLayout bar = activity.findViewById(R.id.linSuggestion);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            words.add(((Button) bar.getChildAt(i)).getText().toString());
+        }
+        return words;
+    }
+
+    @Test
+    public void keysTypeIntoTheFocusedField() {
+        PostActivity activity = openOn(ENGLISH);
+        EditText title = focus(activity, R.id.ed_title);
+        title.setText("");
+        type(activity, R.id.btnb1, R.id.btnc1, R.id.btnSpace, R.id.btna1);
+        assertEquals("qa 1", title.getText().toString());
+        type(activity, R.id.btnBspace, R.id.btnEnter);
+        assertEquals("qa \n", title.getText().toString());
+        assertEquals("", PostActivityTest.text(activity, R.id.ed_data));
+
+        EditText summary = focus(activity, R.id.ed_summary);
+        type(activity, R.id.btnEnter);
+        summary.setSelection(summary.length());
+        type(activity, R.id.btnb2);
+        assertEquals(activity.getString(R.string.default_summary) + "\nw", summary.getText().toString());
+        assertEquals("qa \n", title.getText().toString());
+    }
+}
