@@ -1,6 +1,7 @@
 package com.ixletra.odianews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,5 +75,71 @@ public class KeyboardTest {
         type(activity, R.id.btnb2);
         assertEquals(activity.getString(R.string.default_summary) + "\nw", summary.getText().toString());
         assertEquals("qa \n", title.getText().toString());
+    }
+
+    @Test
+    public void shiftRelabelsEachLayoutAndBack() {
+        PostActivity activity = openOn(ENGLISH);
+        type(activity, R.id.btnShift);
+        assertEquals("Q", label(activity, R.id.btnb1));
+        assertEquals("'", label(activity, R.id.btna1));
+        type(activity, R.id.btnShift);
+        assertEquals("q", label(activity, R.id.btnb1));
+        assertEquals("1", label(activity, R.id.btna1));
+
+        activity = openOn(ALPHABETIC);
+        String unshifted = label(activity, R.id.btna1);
+        type(activity, R.id.btnShift);
+        String shifted = label(activity, R.id.btna1);
+        type(activity, R.id.btnShift);
+        assertEquals("\u0b3e", unshifted);
+        assertEquals(unshifted, label(activity, R.id.btna1));
+        assertNotEquals(unshifted, shifted);
+
+        activity = openOn(PHONETIC);
+        type(activity, R.id.btnShift);
+        shifted = label(activity, R.id.btnb1);
+        type(activity, R.id.btnShift);
+        assertEquals("q", label(activity, R.id.btnb1));
+        assertNotEquals("q", shifted);
+    }
+
+    @Test
+    public void switchDialogChangesAndRemembersTheLayout() {
+        PostActivity activity = openOn(PHONETIC);
+        assertEquals("\u0b3c", label(activity, R.id.btne7));
+        type(activity, R.id.btnKswitch);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            items.add(dialog.getListView().getAdapter().getItem(i).toString());
+        }
+        assertEquals(Arrays.asList("Phonetic Keyboard", "Alphabetic Keyboard", "English Keyboard"), items);
+        shadowOf(dialog).clickOnItem(ENGLISH);
+        assertEquals("=", label(activity, R.id.btne7));
+        assertEquals(ENGLISH, PreferenceManager.getDefaultSharedPreferences(activity)
+                .getInt(activity.getString(R.string.index_save), -1));
+
+        activity = PostActivityTest.open();
+        assertEquals("=", label(activity, R.id.btne7));
+        type(activity, R.id.btnKswitch);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(ALPHABETIC);
+        assertEquals("\u0b3e", label(activity, R.id.btna1));
+        assertEquals("\u0b3e", label(PostActivityTest.open(), R.id.btna1));
+    }
+
+    @Test
+    public void phoneticKeysGiveOdiaText() {
+        PostActivity activity = openOn(PHONETIC);
+        EditText body = focus(activity, R.id.ed_data);
+        type(activity, R.id.btnc8, R.id.btnb5);
+        assertEquals("\u0b15\u0b4d\u0b24", body.getText().toString());
+        body.setText("");
+        type(activity, R.id.btnSpace, R.id.btnc8, R.id.btnc1);
+        assertEquals(" \u0b15", body.getText().toString());
+        type(activity, R.id.btnc8);
+        assertEquals(" \u0b15\u0b15", body.getText().toString());
+        type(activity, R.id.btnc6);
+        assertEquals(" \u0b15\u0b16", body.getText().toString());
     }
 }
