@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +17,9 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.ixletra.odianews.keyboard.CommonFunctions;
+import com.ixletra.odianews.keyboard.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +147,82 @@ public class KeyboardTest {
         assertEquals(" \u0b15\u0b15", body.getText().toString());
         type(activity, R.id.btnc6);
         assertEquals(" \u0b15\u0b16", body.getText().toString());
+    }
+
+    static void awaitSuggestions(Activity activity, String typed) throws InterruptedException {
+        Backend.await(() -> !suggestions(activity).isEmpty() && suggestions(activity).get(0).equals(typed));
+    }
+
+    static void tap(Activity activity, String suggestion) {
+        LinearLayout bar = activity.findViewById(R.id.linSuggestion);
+        bar.getChildAt(suggestions(activity).indexOf(suggestion)).performClick();
+    }
+
+    static int frequency(String word) {
+        Context context = RuntimeEnvironment.getApplication();
+        try (SQLiteDatabase db = context.openOrCreateDatabase(context.getString(R.string.database_name), 0, null);
+             Cursor cursor = db.rawQuery("SELECT " + context.getString(R.string.freq_column) + " FROM "
+                     + context.getString(R.string.en_table_name) + " WHERE "
+                     + context.getString(R.string.word_column) + " = ?", new String[]{word})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        }
+    }
+
+    @Test
+    public void suggestionsShowTheTypedWordAndFrequentWordsAndStoreTheChoice() throws Exception {
+        DatabaseManager dictionary = new DatabaseManager(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 11; i++) {
+            dictionary.insertNewRecord("cab" + i, dictionary.getEnglishTableName());
+            for (int n = 1; n < i; n++) {
+                dictionary.updateFrequency("cab" + i, "english");
+            }
+        }
+        PostActivity activity = openOn(ENGLISH);
+        EditText body = focus(activity, R.id.ed_data);
+        type(activity, R.id.btnd3);
+        awaitSuggestions(activity, "c");
+        type(activity, R.id.btnc1);
+        awaitSuggestions(activity, "ca");
+        assertEquals(Arrays.asList("ca", "cab11", "cab10", "cab9", "cab8", "cab7", "cab6", "cab5", "cab4", "cab3"),
+                suggestions(activity));
+
+        tap(activity, "cab3");
+        assertEquals("cab3 ", body.getText().toString());
+        assertEquals(4, frequency("cab3"));
+
+        body.setText("");
+        type(activity, R.id.btnd1);
+        awaitSuggestions(activity, "z");
+        type(activity, R.id.btnb1);
+        awaitSuggestions(activity, "zq");
+        assertEquals(Arrays.asList("zq"), suggestions(activity));
+        tap(activity, "zq");
+        assertEquals("zq ", body.getText().toString());
+        assertEquals(1, frequency("zq"));
+
+        // Once stored, the typed word and the first dictionary row are the same and show once.
+        body.setText("");
+        type(activity, R.id.btnd1);
+        awaitSuggestions(activity, "z");
+        type(activity, R.id.btnb1);
+        awaitSuggestions(activity, "zq");
+        assertEquals(Arrays.asList("zq"), suggestions(activity));
+    }
+
+    @Test
+    public void frequencyStopsAt256() {
+        DatabaseManager dictionary = new DatabaseManager(RuntimeEnvironment.getApplication());
+        dictionary.insertNewRecord("word", dictionary.getEnglishTableName());
+        for (int i = 0; i < 300; i++) {
+            dictionary.updateFrequency("word", "english");
+        }
+        assertEquals(256, frequency("word"));
+    }
+
+    @Test
+    public void savedIndexAboveTwoFallsBackToPhonetic() {
+        PostActivity activity = openOn(5);
+        assertEquals(PHONETIC, CommonFunctions.arrayIndex);
+        assertEquals("\u0b3c", label(activity, R.id.btne7));
     }
 }

@@ -33,7 +33,9 @@ import com.ixletra.postodianews.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public abstract class ChatBaseActivity extends AppCompatActivity implements View.OnClickListener  {
 
@@ -67,6 +69,7 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
     Typeface tf1 = null;
 
     private DatabaseManager db1;
+    private final Set<EditText> watchedFields = new HashSet<>();
     private ArrayList<String> list;
     boolean visibleFlag = true;
     protected Date processDate = new Date();
@@ -150,7 +153,9 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
             }
         });
 
-        newMessage.addTextChangedListener(new TextWatcher() {
+        // A field is handed in again on every focus change, but it gets one watcher only, so that
+        // each change looks its suggestions up once.
+        if (watchedFields.add(cEditText)) newMessage.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
