@@ -11,13 +11,17 @@ import android.widget.EditText;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -185,6 +189,48 @@ public class PostActivityTest {
         open().getCrsfToken();
         Backend.await(() -> Helper.getCsrf() != null);
         assertTrue(Helper.getCsrf().getCsrf_token().matches("[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void resetBringsBackDateSummaryAndDraft() {
+        Utils.Companion.saveDraft(RuntimeEnvironment.getApplication(), "the draft");
+        PostActivity activity = open();
+        ((EditText) activity.findViewById(R.id.ed_title)).setText("changed title");
+        ((EditText) activity.findViewById(R.id.ed_summary)).setText("changed summary");
+        ((EditText) activity.findViewById(R.id.ed_data)).setText("changed body");
+        shadowOf(activity).clickMenuItem(R.id.action_reset);
+        assertEquals(Helper.getDateTime(new Date().getTime()), text(activity, R.id.ed_title));
+        assertEquals(activity.getString(R.string.default_summary), text(activity, R.id.ed_summary));
+        assertEquals("the draft", text(activity, R.id.ed_data));
+    }
+
+    /** Presses the back key and answers the exit dialog with the given button. */
+    static PostActivity leaveWith(int button) {
+        PostActivity activity = open();
+        ((EditText) activity.findViewById(R.id.ed_data)).setText("unsent body");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void backKeyAsksHowToLeave() {
+        Utils.Companion.saveDraft(RuntimeEnvironment.getApplication(), "old draft");
+        PostActivity activity = leaveWith(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+        assertEquals("old draft", Utils.Companion.getDraft(activity));
+
+        activity = leaveWith(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(activity.isFinishing());
+        assertEquals("unsent body", Utils.Companion.getDraft(activity));
+
+        activity = leaveWith(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+        assertEquals("", Utils.Companion.getDraft(activity));
     }
 
     /** Runs the cropper on the picture the picker hands back and returns its result to the editor. */
