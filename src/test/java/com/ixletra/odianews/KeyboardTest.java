@@ -153,6 +153,14 @@ public class KeyboardTest {
         Backend.await(() -> !suggestions(activity).isEmpty() && suggestions(activity).get(0).equals(typed));
     }
 
+    /** Types one key a letter of word, waiting each time for the suggestions of what is typed so far. */
+    static void typeWord(Activity activity, String word, int... keys) throws InterruptedException {
+        for (int i = 0; i < keys.length; i++) {
+            type(activity, keys[i]);
+            awaitSuggestions(activity, word.substring(0, i + 1));
+        }
+    }
+
     static void tap(Activity activity, String suggestion) {
         LinearLayout bar = activity.findViewById(R.id.linSuggestion);
         bar.getChildAt(suggestions(activity).indexOf(suggestion)).performClick();
@@ -179,10 +187,7 @@ public class KeyboardTest {
         }
         PostActivity activity = openOn(ENGLISH);
         EditText body = focus(activity, R.id.ed_data);
-        type(activity, R.id.btnd3);
-        awaitSuggestions(activity, "c");
-        type(activity, R.id.btnc1);
-        awaitSuggestions(activity, "ca");
+        typeWord(activity, "ca", R.id.btnd3, R.id.btnc1);
         assertEquals(Arrays.asList("ca", "cab11", "cab10", "cab9", "cab8", "cab7", "cab6", "cab5", "cab4", "cab3"),
                 suggestions(activity));
 
@@ -191,10 +196,7 @@ public class KeyboardTest {
         assertEquals(4, frequency("cab3"));
 
         body.setText("");
-        type(activity, R.id.btnd1);
-        awaitSuggestions(activity, "z");
-        type(activity, R.id.btnb1);
-        awaitSuggestions(activity, "zq");
+        typeWord(activity, "zq", R.id.btnd1, R.id.btnb1);
         assertEquals(Arrays.asList("zq"), suggestions(activity));
         tap(activity, "zq");
         assertEquals("zq ", body.getText().toString());
@@ -202,10 +204,7 @@ public class KeyboardTest {
 
         // Once stored, the typed word and the first dictionary row are the same and show once.
         body.setText("");
-        type(activity, R.id.btnd1);
-        awaitSuggestions(activity, "z");
-        type(activity, R.id.btnb1);
-        awaitSuggestions(activity, "zq");
+        typeWord(activity, "zq", R.id.btnd1, R.id.btnb1);
         assertEquals(Arrays.asList("zq"), suggestions(activity));
     }
 
