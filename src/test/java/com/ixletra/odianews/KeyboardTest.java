@@ -2,6 +2,7 @@ package com.ixletra.odianews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +20,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.ixletra.odianews.keyboard.CommonFunctions;
 import com.ixletra.odianews.keyboard.DatabaseManager;
@@ -149,15 +154,19 @@ public class KeyboardTest {
         assertEquals(" \u0b15\u0b16", body.getText().toString());
     }
 
-    static void awaitSuggestions(Activity activity, String typed) throws InterruptedException {
-        Backend.await(() -> !suggestions(activity).isEmpty() && suggestions(activity).get(0).equals(typed));
+    /** Waits for the suggestion lookups started so far, which run one after another, and shows them. */
+    static void settle() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Types one key a letter of word, waiting each time for the suggestions of what is typed so far. */
-    static void typeWord(Activity activity, String word, int... keys) throws InterruptedException {
-        for (int i = 0; i < keys.length; i++) {
-            type(activity, keys[i]);
-            awaitSuggestions(activity, word.substring(0, i + 1));
+    /** Presses each key as a user does, pausing until its suggestions show. */
+    static void typeSlowly(Activity activity, int... keys) throws Exception {
+        for (int key : keys) {
+            type(activity, key);
+            settle();
         }
     }
 
@@ -187,24 +196,30 @@ public class KeyboardTest {
         }
         PostActivity activity = openOn(ENGLISH);
         EditText body = focus(activity, R.id.ed_data);
-        typeWord(activity, "ca", R.id.btnd3, R.id.btnc1);
+        typeSlowly(activity, R.id.btnd3, R.id.btnc1);
         assertEquals(Arrays.asList("ca", "cab11", "cab10", "cab9", "cab8", "cab7", "cab6", "cab5", "cab4", "cab3"),
                 suggestions(activity));
 
         tap(activity, "cab3");
+        settle();
         assertEquals("cab3 ", body.getText().toString());
         assertEquals(4, frequency("cab3"));
 
         body.setText("");
-        typeWord(activity, "zq", R.id.btnd1, R.id.btnb1);
+        settle();
+        typeSlowly(activity, R.id.btnd1, R.id.btnb1);
         assertEquals(Arrays.asList("zq"), suggestions(activity));
         tap(activity, "zq");
+        settle();
         assertEquals("zq ", body.getText().toString());
         assertEquals(1, frequency("zq"));
 
-        // Once stored, the typed word and the first dictionary row are the same and show once.
+        // Once stored, the word is suggested; typed in full it equals the first row and shows once.
         body.setText("");
-        typeWord(activity, "zq", R.id.btnd1, R.id.btnb1);
+        settle();
+        typeSlowly(activity, R.id.btnd1);
+        assertEquals(Arrays.asList("z", "zq"), suggestions(activity));
+        typeSlowly(activity, R.id.btnb1);
         assertEquals(Arrays.asList("zq"), suggestions(activity));
     }
 
