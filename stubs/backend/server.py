@@ -50,7 +50,7 @@ class Handler(BaseHTTPRequestHandler):
             self.answer([c for c in load("categories.json") if c["parent_id"] == "0"])
         elif url.path == "/getSubCategory":
             parent = query.get("parent_id", [None])[0]
-            self.answer([c for c in load("categories.json") if c["parent_id"] == parent and parent != "0"])
+            self.answer([c for c in load("categories.json") if c["parent_id"] == parent])
         else:
             self.answer({"error": "not found"}, 404)
 
