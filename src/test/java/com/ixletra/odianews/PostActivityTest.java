@@ -86,7 +86,7 @@ public class PostActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_save);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner sub = dialog.findViewById(R.id.sp_sub_category);
-        Backend.await(() -> sub.getAdapter() != null);
+        Backend.await(() -> sub.getAdapter() != null && activity.getDisposable().isDisposed());
         return dialog;
     }
 
@@ -127,7 +127,8 @@ public class PostActivityTest {
         assertEquals(2, sub.getAdapter().getCount());
 
         category.setSelection(1);
-        Backend.await(() -> sub.getAdapter().getCount() == 2 && "Cricket".equals(
+        // The spinner may report the choice again once laid out, so wait until no request is open.
+        Backend.await(() -> activity.getDisposable().isDisposed() && "Cricket".equals(
                 ((SubCategoryModel) sub.getAdapter().getItem(0)).getName()));
         sub.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
