@@ -36,11 +36,6 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static String awaitToast() throws InterruptedException {
-        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static Intent awaitStarted(MainActivity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
         Backend.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -96,13 +91,13 @@ public class MainActivityTest {
     public void otherRoleAndWrongLoginAreRefused() throws Exception {
         MainActivity activity = open("reader", "reader123");
         activity.login();
-        assertEquals("Access is denied. User is unauthorized", awaitToast());
+        assertEquals("Access is denied. User is unauthorized", PostActivityTest.awaitToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ShadowToast.reset();
         activity = open("author", "wrong");
         activity.login();
-        assertEquals("Incorrect Login Details !!", awaitToast());
+        assertEquals("Incorrect Login Details !!", PostActivityTest.awaitToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -112,12 +107,12 @@ public class MainActivityTest {
         try {
             MainActivity activity = open("author", "author123");
             activity.login();
-            assertTrue(awaitToast(), awaitToast().startsWith("Failed to connect to /127.0.0.1:" + Backend.port()));
+            assertTrue(PostActivityTest.awaitToast(), PostActivityTest.awaitToast().startsWith("Failed to connect to /127.0.0.1:" + Backend.port()));
             assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
 
             ShadowToast.reset();
             activity.getCrsfToken();
-            assertEquals("Something Wrong, Try Again", awaitToast());
+            assertEquals("Something Wrong, Try Again", PostActivityTest.awaitToast());
             assertNull(Helper.getCsrf());
         } finally {
             Backend.start();
