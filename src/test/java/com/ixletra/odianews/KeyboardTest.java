@@ -221,6 +221,16 @@ public class KeyboardTest {
         assertEquals(Arrays.asList("z", "zq"), suggestions(activity));
         typeSlowly(activity, R.id.btnb1);
         assertEquals(Arrays.asList("zq"), suggestions(activity));
+
+        // A word chosen after the first is stored too.
+        body.setText("");
+        settle();
+        typeSlowly(activity, R.id.btnc6, R.id.btnc9, R.id.btnSpace, R.id.btnd2, R.id.btnd5);
+        assertEquals(Arrays.asList("xb"), suggestions(activity));
+        tap(activity, "xb");
+        settle();
+        assertEquals("hl xb ", body.getText().toString());
+        assertEquals(1, frequency("xb"));
     }
 
     @Test

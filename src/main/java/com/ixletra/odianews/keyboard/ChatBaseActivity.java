@@ -1287,9 +1287,11 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
                     int lSize = mComposing.length();
                     if (newMessage.isFocused()) {
                         // This replace fires the text watcher synchronously, and the watcher
-                        // rebuilds mComposing from the field's text. So commitTyped below sees
-                        // that rebuilt value, not the suggestion string assembled above.
-                        newMessage.getText().replace(position2, positionOfCursor, mComposing);
+                        // rebuilds mComposing from the field's text. The suggestion assembled
+                        // above is put back so commitTyped below stores it.
+                        StringBuilder chosen = mComposing;
+                        newMessage.getText().replace(position2, positionOfCursor, chosen);
+                        mComposing = chosen;
                     }
                     linSuggestion.removeAllViews();
 
