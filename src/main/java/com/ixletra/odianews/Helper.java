@@ -62,8 +62,8 @@ public class Helper {
 
        String type=getMimeType(context,path);
 
-        // Matches any top-level image type, e.g. image/png or image/jpeg.
-        if (type.startsWith("image")) {
+        // Matches any top-level image type, e.g. image/png or image/jpeg; an unknown type is not one.
+        if (type != null && type.startsWith("image")) {
           isImage=true;
         }
         return isImage;
@@ -71,7 +71,7 @@ public class Helper {
 
     public static String getMimeType(Context context, Uri uri) {
         String mimeType = null;
-        if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             ContentResolver cr = context.getContentResolver();
             mimeType = cr.getType(uri);
         } else {
@@ -89,7 +89,7 @@ public class Helper {
     public static String getMimeType(Context context, String path) {
         String mimeType = null;
         Uri uri = Uri.parse(path);
-        if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             ContentResolver cr = context.getContentResolver();
             mimeType = cr.getType(uri);
         } else {

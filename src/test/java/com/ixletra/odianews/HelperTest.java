@@ -55,6 +55,8 @@ public class HelperTest {
         assertEquals("image/png", Helper.getMimeType(context, "file:///sdcard/photo.png"));
         assertTrue(Helper.isImage(context, "file:///sdcard/photo.png"));
         assertFalse(Helper.isImage(context, "file:///sdcard/notes.txt"));
+        assertTrue(Helper.isImage(context, "/sdcard/photo.png"));
+        assertFalse(Helper.isImage(context, "file:///sdcard/notes.unknownext"));
     }
 
     @Test
