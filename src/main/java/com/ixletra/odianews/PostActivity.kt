@@ -169,7 +169,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
         postNewsItem.user_id = user_id
         postNewsItem.visibility = "1"
         postNewsItem.created_at = Helper.getDateTimeByFormat(Date().time, "yyyy-MM-dd HH:mm:ss")
-        postNewsItem.image_small = "uploads/images/image_100x75_5de203553ae8a.jpg "
+        postNewsItem.image_small = "uploads/images/image_100x75_5de203553ae8a.jpg"
         postNewsItem.image_mid = "uploads/images/image_750x415_5de2035504eab.jpg"
         postNewsItem.image_big = "uploads/images/image_750x_5de20354bf567.jpg"
         postNewsItem.image_slider = "uploads/images/image_650x433_5de2035555e48.jpg"
