@@ -152,6 +152,13 @@ public class KeyboardTest {
         assertEquals(" \u0b15\u0b15", body.getText().toString());
         type(activity, R.id.btnc6);
         assertEquals(" \u0b15\u0b16", body.getText().toString());
+
+        // A pair typed at the start of the field goes in at the cursor; R's four characters all
+        // give way to the vocalic R, and an unmapped key types nothing.
+        body.setText("");
+        type(activity, R.id.btnSpace, R.id.btnc8, R.id.btnBspace, R.id.btnBspace, R.id.btnc6, R.id.btnSpace);
+        type(activity, R.id.btnShift, R.id.btnb4, R.id.btnb7, R.id.btne4);
+        assertEquals("\u0b16 \u0b0b", body.getText().toString());
     }
 
     /** Waits for the suggestion lookups started so far, which run one after another, and shows them. */

@@ -271,11 +271,11 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
                     s.getText().delete(len + cFlag, len);
             }
 
-            // With displace -1, one character before the cursor has just been removed, so the
-            // mapped text goes one position left. Example: cursor 5, index 4 removed, mapped text
-            // inserted at 4.
-            if (cFlag == -1) {
-                s.getText().insert(start - 1, A);
+            // With a negative displace, that many characters before the cursor have just been
+            // removed, so the mapped text goes that far left. Example: cursor 5, displace -1,
+            // index 4 removed, mapped text inserted at 4. With the cursor at 0 it goes in at 0.
+            if (start > 0) {
+                s.getText().insert(start + cFlag, A);
             } else
                 s.getText().insert(start, A);
         } else {

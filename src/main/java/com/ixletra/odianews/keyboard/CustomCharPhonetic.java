@@ -154,6 +154,7 @@ public class CustomCharPhonetic {
 			    	{ (int) 'o', (int) 'o',(String)"" +  (char) (0x0B42)},
 			    	{ (int) 'a', (int) 'i',(String)"" +  (char) (0x0B48)},
 			    	{ (int) 'a', (int) 'u',(String)"" +  (char) (0x0B4C)},
+			    	{ (int) 'R', (int) 'U',(String)""},// after a consonant R already wrote the sign
 			    	{ (int) 'N', (int) 'g',(String)"" +  (char) (0x0B19)},
 			    	{ (int) 'N', (int) 'j',(String)"" +  (char) (0x0B1E)},	 
 			    	{ (int) 'K', (int) 'h',(String)"" +  (char) (0x0B59)},
@@ -185,9 +186,10 @@ public class CustomCharPhonetic {
 
 	public String changeChar(int keyCode)
 	{
-		// Reset on every call, so displace describes only the text returned by this call and stays
-		// 0 in branches that never set it.
+		// Reset on every call, so displace and text describe only this call: a key that no branch
+		// maps returns "" with displace 0.
 		displace = 0;
+		text = "";
 		// The cast keeps only the low 16 bits, so keyCode must be a single UTF-16 code unit for
 		// the string comparisons below to match.
 		String currentkey = Character.toString((char) keyCode);
@@ -269,10 +271,10 @@ public class CustomCharPhonetic {
 			
 			{
 				// With no consonant two keys back, the first vowel was emitted as an independent
-				// letter, so the pair's independent form replaces it.
+				// letter, so the pair's independent form replaces all of it (four characters for R).
 				if(!((Boolean)menuItem.get("previouspreviousConsonant")))
 				{
-					displace = (-1);
+					displace = -Vowel[(Integer) menuItem.get("prevkey")].length();
 
 					text = v;
 				}
@@ -1212,7 +1214,7 @@ public class CustomCharPhonetic {
 			menuItem.put("pVowel", true);
 			menuItem.put("isHinLetter", false);
 		}
-		else if(currentkey.equals("H"))
+		else if(currentkey.equals("H") && GetConsonantCombination(menuItem.get("prevkey"), keyCode) == null)
 		{
 
 			displace = 0;
@@ -1307,10 +1309,10 @@ public class CustomCharPhonetic {
 				// the repeated-key test.
 				text= Consonant[VIRAM]+Consonant[ZWJ];
 			}
-			else if (menuItem.get("prevkey")==Integer.valueOf(keyCode))
+			else if (menuItem.get("prevkey")==Integer.valueOf(keyCode) && (Boolean)menuItem.get("previouspreviousConsonant"))
 			{
-				// A repeated "^" replaces the two characters emitted by the first one with virama
-				// plus zero width non-joiner, hence -2.
+				// A "^" repeated after a consonant replaces the two characters emitted by the first
+				// one with virama plus zero width non-joiner, hence -2.
 				displace = (-2);
 				
 				text= Consonant[VIRAM]+Consonant[ZWNJ];
@@ -1412,8 +1414,8 @@ public class CustomCharPhonetic {
 					// The combination stands in for the single consonant emitted by the last key,
 					// hence -1. Example: "k" emits 0x0B15, then "h" returns 0x0B16 with displace
 					// -1. For "s","k","h" only the 0x0B15 is replaced, and the virama before it
-					// stays.
-					displace = (-1);
+					// stays. "S", "J" and "K" emit nothing, so after them nothing is replaced.
+					displace = (Boolean)menuItem.get("previousConsonant") ? (-1) : 0;
 
 					text= combo;
 					ClearAllParameters(menuItem); 
