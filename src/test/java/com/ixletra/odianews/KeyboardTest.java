@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -201,9 +202,19 @@ public class KeyboardTest {
                 dictionary.updateFrequency("cab" + i, "english");
             }
         }
+        // Each lookup closes the cursor of the one before it.
+        dictionary.getAllRow("cab", "english");
+        Field cursor = DatabaseManager.class.getDeclaredField("cursor");
+        cursor.setAccessible(true);
+        Cursor first = (Cursor) cursor.get(dictionary);
+        dictionary.getAllRow("cab1", "english");
+        assertTrue(first.isClosed());
+
         PostActivity activity = openOn(ENGLISH);
         EditText body = focus(activity, R.id.ed_data);
-        typeSlowly(activity, R.id.btnd3, R.id.btnc1);
+        // Typed faster than the lookups finish, only the last one shows.
+        type(activity, R.id.btnd3, R.id.btnc1);
+        settle();
         assertEquals(Arrays.asList("ca", "cab11", "cab10", "cab9", "cab8", "cab7", "cab6", "cab5", "cab4", "cab3"),
                 suggestions(activity));
 

@@ -69,6 +69,7 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
     Typeface tf1 = null;
 
     private DatabaseManager db1;
+    private SelectDataTask lookup;
     private final Set<EditText> watchedFields = new HashSet<>();
     private ArrayList<String> list;
     boolean visibleFlag = true;
@@ -1215,7 +1216,10 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
      * dictionary.
      */
     private void updateCandidates() {
-        SelectDataTask obj = new SelectDataTask();
+        // A lookup still pending is for an older word, so its result is dropped.
+        if (lookup != null)
+            lookup.cancel(false);
+        SelectDataTask obj = lookup = new SelectDataTask();
         list = new ArrayList<>();
         list.add(mComposing.toString());
         obj.getSubtype();

@@ -68,6 +68,9 @@ public class DatabaseManager {
 
 
     private Cursor queryString(String word, String mLang) {
+        // Only the newest suggestion cursor is kept open.
+        if (cursor != null)
+            cursor.close();
 
         switch (mLang) {
             case "odia":
@@ -156,8 +159,8 @@ public class DatabaseManager {
                     // The update only applies while the stored count is at most 255, so the count
                     // stops at 256: 255 becomes 256, then nothing changes.
                     db.update(getOdiaTableName(), contentValues, getWordColumnName() + " = ? " + " AND " + " " + getFreqColumnName() + " <= 255", new String[]{word});
-                    odiaCursor.close();
                 }
+                odiaCursor.close();
 
                 break;
 
@@ -172,8 +175,8 @@ public class DatabaseManager {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(getFreqColumnName(), freq + 1);
                     db.update(getEnglishTableName(), contentValues, getWordColumnName() + " = ? " + " AND " + " " + getFreqColumnName() + " <= 255", new String[]{word});
-                    englishCursor.close();
                 }
+                englishCursor.close();
 
                 break;
         }
