@@ -22,10 +22,10 @@ class ApiClient {
             if (retrofit == null) {
                 val loggingInterceptor = HttpLoggingInterceptor()
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
-                var httpClient: OkHttpClient.Builder = OkHttpClient().newBuilder()
-                val loggingInterceptor1 = HttpLoggingInterceptor()
-                loggingInterceptor1.setLevel(HttpLoggingInterceptor.Level.NONE)
-                var client: OkHttpClient = httpClient.addInterceptor(loggingInterceptor1)
+                val httpClient: OkHttpClient.Builder = OkHttpClient().newBuilder()
+                val noLoggingInterceptor = HttpLoggingInterceptor()
+                noLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
+                val client: OkHttpClient = httpClient.addInterceptor(noLoggingInterceptor)
                     .callTimeout(60, TimeUnit.SECONDS)
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
@@ -49,16 +49,12 @@ class ApiClient {
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
             val originalRequest: Request = chain.request()
-            var request1: Request? = null
             val url: String = originalRequest.url().toString()
             if ("/posts".contentEquals(url)) {
                 Helper.getCsrf().csrf_token
-                request1 = originalRequest.newBuilder().build()
-                val response: Response = chain.proceed(request1)
-                return response
+                return chain.proceed(originalRequest.newBuilder().build())
             }
-            val oldResponse: Response = chain.proceed(originalRequest)
-            return oldResponse
+            return chain.proceed(originalRequest)
         }
     }
 

@@ -34,24 +34,24 @@ public class Helper {
     public Helper(Context context) {}
 
 
-    public static String getDateTime(Long milis)
+    public static String getDateTime(Long millis)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-        return  sdf.format(new Date(milis));
+        return  sdf.format(new Date(millis));
     }
 
 
-    public static String getDateTimeByFormat(Long milis,String format)
+    public static String getDateTimeByFormat(Long millis,String format)
     {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        return  sdf.format(new Date(milis));
+        return  sdf.format(new Date(millis));
     }
 
-    public static String getTime(Long milis)
+    public static String getTime(Long millis)
     {
         // "kk" counts hours 1-24, so a time just after midnight prints as 24:05, not 00:05.
         SimpleDateFormat sdf = new SimpleDateFormat("kk:mm", Locale.getDefault());
-        return  sdf.format(new Date(milis));
+        return  sdf.format(new Date(millis));
     }
 
 

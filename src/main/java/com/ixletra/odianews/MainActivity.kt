@@ -18,7 +18,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val login: Array<String?> = Utils.Companion.getLoginDetail(this)
+        val login: Array<String?> = Utils.getLoginDetail(this)
         if (login != null) {
             val username = login[0]
             val password = login[1]
@@ -30,9 +30,9 @@ class MainActivity : AppCompatActivity() {
             if (chk_save.isChecked) {
                 val username = ed_email.text.toString()
                 val password = ed_password.text.toString()
-                Utils.Companion.saveLogin(username, password, this)
+                Utils.saveLogin(username, password, this)
             } else {
-                Utils.Companion.deleteLogin(this)
+                Utils.deleteLogin(this)
             }
             login()
         }
@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity() {
                         progressBar.visibility = View.GONE
                         if (response != null && response.result == "success") {
 
-                            val user_role: String = (response.user_role as String).lowercase(Locale.getDefault())
+                            val user_role: String = response.user_role.lowercase(Locale.getDefault())
                             if (user_role == "author") {
                                 val intent =
                                     PostActivity.newIntent(

@@ -43,7 +43,7 @@ public class SampleReactiveActiviy extends AppCompatActivity {
 
             @Override
             public void onNext(String fruitName) {
-                Log.d("onNext Name", fruitName+"");
+                Log.d("onNext Name", fruitName);
             }
 
             @Override
