@@ -62,7 +62,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
          */
         fun newIntent(context: Context, user_id: String): Intent {
             val i = Intent(context, PostActivity::class.java)
-            i.putExtra("user_id", "" + user_id)
+            i.putExtra("user_id", user_id)
             return i
         }
     }
@@ -87,7 +87,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
         }
     }
 
-    override fun setContentView(): Int {
+    override fun getContentLayout(): Int {
         return R.layout.activity_post
     }
 
@@ -196,9 +196,9 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
                 postNewsItem.optional_url = f.path
             }
 
-            val videoFile = File(postNewsItem.optional_url)
-            val mFile = RequestBody.create(MediaType.parse("image/*"), videoFile)
-            val uplodefile1 = MultipartBody.Part.createFormData("files", videoFile.name, mFile)
+            val imageFile = File(postNewsItem.optional_url)
+            val imageBody = RequestBody.create(MediaType.parse("image/*"), imageFile)
+            val imagePart = MultipartBody.Part.createFormData("files", imageFile.name, imageBody)
             // Each value is prefixed with "" so it becomes a String. A null field turns into the
             // text "null", so an unselected category or subcategory is sent as "null".
             val requestTitle = RequestBody.create(MediaType.parse("multipart/form-data"), "" + postNewsItem.title)
@@ -206,7 +206,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
             val requestContent = RequestBody.create(MediaType.parse("multipart/form-data"), "" + postNewsItem.content)
             val requestCategory = RequestBody.create(MediaType.parse("multipart/form-data"), "" + postNewsItem.category_id)
             val requestSubCategory = RequestBody.create(MediaType.parse("multipart/form-data"), "" + postNewsItem.subcategory_id)
-            val requestUploadImage = RequestBody.create(MediaType.parse("multipart/form-data"), "" + "uploads/images/image_650x433_5de2035555e48.jpg")
+            val requestUploadImage = RequestBody.create(MediaType.parse("multipart/form-data"), "uploads/images/image_650x433_5de2035555e48.jpg")
             val requestPostType = RequestBody.create(MediaType.parse("multipart/form-data"), "" + postNewsItem.post_type)
             val requestLangId = RequestBody.create(MediaType.parse("multipart/form-data"), "" + postNewsItem.lang_id)
             val requestTitleSlug = RequestBody.create(MediaType.parse("multipart/form-data"), "" + postNewsItem.title_slug)
@@ -228,7 +228,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
             // ApiService.postNews. Swapping two parts sends each value under the other's name.
             disposable = apiService.postNews(requestTitle, requestSummary, requestContent, requestCategory, requestSubCategory, requestUploadImage, requestPostType, requestLangId, requestTitleSlug, requestKeyword,
                 requestAuth, requestSlider, requestPicked, requestVisibility, requestUserId, requestStatus, requestDatePublished, requestCreated, requestImgSmall, requestImgMid,
-                requestImgBig, requestImgSlider, uplodefile1)
+                requestImgBig, requestImgSlider, imagePart)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -254,7 +254,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
     }
 
     fun showError(msg: String) {
-        Toast.makeText(applicationContext, "" + msg, Toast.LENGTH_LONG).show()
+        Toast.makeText(applicationContext, msg, Toast.LENGTH_LONG).show()
     }
 
     /**
@@ -262,19 +262,19 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
      * returns. The progress bar covers the wait and is hidden on both success and error.
      */
     fun categoryFetch() {
-        var finalCountList: List<CategoryModel>? = null
+        var categoryList: List<CategoryModel>? = null
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_category)
 
-        val categorySpinner = dialog.findViewById<View>(R.id.sp_category) as AppCompatSpinner
-        val subCategorySpinner = dialog.findViewById<View>(R.id.sp_sub_category) as AppCompatSpinner
-        val postImage = dialog.findViewById<View>(R.id.img_post) as ImageView
-        val txtSave = dialog.findViewById<View>(R.id.btn_save) as Button
-        val txtCancel = dialog.findViewById<View>(R.id.btn_cancel) as Button
-        val txtImageAdd = dialog.findViewById<View>(R.id.txt_image_add) as TextView
+        val categorySpinner = dialog.findViewById<AppCompatSpinner>(R.id.sp_category)
+        val subCategorySpinner = dialog.findViewById<AppCompatSpinner>(R.id.sp_sub_category)
+        val postImage = dialog.findViewById<ImageView>(R.id.img_post)
+        val btnSave = dialog.findViewById<Button>(R.id.btn_save)
+        val btnCancel = dialog.findViewById<Button>(R.id.btn_cancel)
+        val txtImageAdd = dialog.findViewById<TextView>(R.id.txt_image_add)
 
-        txtSave.setOnClickListener {
+        btnSave.setOnClickListener {
             dialog.dismiss()
             // The body is saved as a draft before the upload starts, so it survives a failed post
             // or closing the screen.
@@ -282,7 +282,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
             postFinalNews()
         }
 
-        txtCancel.setOnClickListener {
+        btnCancel.setOnClickListener {
             dialog.dismiss()
         }
         // The dialog closes while cropping. onActivityResult reopens it through categoryFetch,
@@ -323,14 +323,14 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
         disposable = apiService.getAllCategory()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ displayChatCategoryList ->
-                finalCountList = displayChatCategoryList
-                var adapterCategory = object :
+            .subscribe({ categories ->
+                categoryList = categories
+                val adapterCategory = object :
                     ArrayAdapter<CategoryModel>(
                         this,
                         android.R.layout.simple_dropdown_item_1line,
                         android.R.id.text1,
-                        displayChatCategoryList
+                        categories
                     ) {
                     // Each call builds a new TextView instead of reusing the recycled view. The
                     // closed spinner shows a down arrow; the dropdown rows do not.
@@ -340,8 +340,8 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
                         text.setPadding(16, 16, 16, 16)
                         text.setTextSize(16f)
                         text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0)
-                        text.text = displayChatCategoryList.get(position).name
-                        text.setTextColor(Color.parseColor("#000000"))
+                        text.text = categories.get(position).name
+                        text.setTextColor(Color.BLACK)
                         return text
                     }
 
@@ -354,13 +354,12 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
                         text.setPadding(16, 16, 16, 16)
                         text.setTextSize(18f)
                         text.gravity = Gravity.CENTER
-                        text.text = displayChatCategoryList[position].name
-                        text.setTextColor(Color.parseColor("#000000"))
+                        text.text = categories[position].name
+                        text.setTextColor(Color.BLACK)
                         return text
                     }
                 }
                 categorySpinner.setAdapter(adapterCategory)
-                categorySpinner.onItemSelectedListener
                 progressBar.visibility = View.GONE
                 categorySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onNothingSelected(parent: AdapterView<*>) {
@@ -368,13 +367,13 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
                     }
 
                     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                        // finalCountList is assigned before this listener is attached, so the
+                        // categoryList is assigned before this listener is attached, so the
                         // non-null assertion holds here.
-                        postNewsItem.category_id = finalCountList!!.get(position).id
+                        postNewsItem.category_id = categoryList!!.get(position).id
                         // A spinner reports its initial selection once an adapter is set, so the
                         // first category is chosen and its subcategories load without user action.
                         // Every later choice replaces the subcategory adapter.
-                        subCategoryFetch(finalCountList!!.get(position).id, subCategorySpinner)
+                        subCategoryFetch(categoryList!!.get(position).id, subCategorySpinner)
                     }
                 }
 
@@ -388,19 +387,19 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
     }
 
     fun subCategoryFetch(parentId: String, subCategory: AppCompatSpinner) {
-        var finalCountList: List<SubCategoryModel>? = null
+        var subCategoryList: List<SubCategoryModel>? = null
         val apiService = ApiClient.getClient(applicationContext)!!.create(ApiService::class.java)
         disposable = apiService.getSubCategory(parentId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ displayChatCategoryList ->
-                finalCountList = displayChatCategoryList
-                val adapterCountgory = object :
+            .subscribe({ subCategories ->
+                subCategoryList = subCategories
+                val adapterSubCategory = object :
                     ArrayAdapter<SubCategoryModel>(
                         this,
                         android.R.layout.simple_dropdown_item_1line,
                         android.R.id.text1,
-                        displayChatCategoryList
+                        subCategories
                     ) {
                     override fun getView(position: Int, view: View?, parent: ViewGroup): View {
                         val text = TextView(applicationContext)
@@ -409,8 +408,8 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
                         text.setPadding(16, 16, 16, 16)
                         text.setTextSize(16f)
                         text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0)
-                        text.text = displayChatCategoryList.get(position).name
-                        text.setTextColor(Color.parseColor("#000000"))
+                        text.text = subCategories.get(position).name
+                        text.setTextColor(Color.BLACK)
                         return text
                     }
 
@@ -424,13 +423,12 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
                         text.setTextSize(18f)
                         text.gravity = Gravity.CENTER
 
-                        text.text = displayChatCategoryList.get(position).name
-                        text.setTextColor(Color.parseColor("#000000"))
+                        text.text = subCategories.get(position).name
+                        text.setTextColor(Color.BLACK)
                         return text
                     }
                 }
-                subCategory.adapter = adapterCountgory
-                subCategory.onItemSelectedListener
+                subCategory.adapter = adapterSubCategory
                 progressBar.visibility = View.GONE
                 subCategory.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onNothingSelected(parent: AdapterView<*>) {
@@ -439,7 +437,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
                     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         // Stored as a String. As with categories, the first subcategory is taken
                         // as soon as the list loads.
-                        postNewsItem.subcategory_id = "" + finalCountList!!.get(position).id
+                        postNewsItem.subcategory_id = "" + subCategoryList!!.get(position).id
                     }
                 }
             },
@@ -505,7 +503,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            val result = CropImage.getActivityResult(data);
+            val result = CropImage.getActivityResult(data)
             if (resultCode == RESULT_OK) {
                 //Get the uri
                 val uri = result.uri
@@ -513,7 +511,7 @@ class PostActivity : ChatBaseActivity(), View.OnFocusChangeListener {
                 // Reopening the dialog shows it as the preview.
                 postNewsItem.optional_url = uri.path
                 categoryFetch()
-            } else if (resultCode === CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 //If there is any error
                 val error = result.error
                 Toast.makeText(applicationContext, "" + error.message, Toast.LENGTH_LONG).show()

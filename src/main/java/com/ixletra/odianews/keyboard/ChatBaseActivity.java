@@ -46,7 +46,7 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
     Button btne2, btne3, btne4, btne5, btne6, btne7, btne8, btne9;
     Button btnShift, btnBspace, btnEnter, btnKswitch, btnSpace;
     LinearLayout linSuggestion;
-    LinearLayout relBotttom;
+    LinearLayout relBottom;
     /**
      * Set in afterTextChanged whenever the field's text differed from buildName. Nothing in this
      * class clears it.
@@ -68,7 +68,7 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
     Typeface tf = null;
     Typeface tf1 = null;
 
-    private DatabaseManager db1;
+    private DatabaseManager dbManager;
     private SelectDataTask lookup;
     private final Set<EditText> watchedFields = new HashSet<>();
     private ArrayList<String> list;
@@ -83,10 +83,9 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
 
     public abstract AppCompatEditText getCurrentEditView();
     /**
-     * Despite the name, this returns the layout resource that onCreate passes to
-     * setContentView(int).
+     * The layout resource that onCreate passes to setContentView(int).
      */
-    public abstract int setContentView();
+    public abstract int getContentLayout();
     /**
      * Receives every click that onClick does not handle as a keyboard key.
      */
@@ -143,7 +142,7 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
                 // let the edit box scroll inside its parent
                 if (v.getId() == R.id.ed_data) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
-                    switch (event.getAction() & android.view.MotionEvent.ACTION_MASK) {
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_UP:
                             v.getParent().requestDisallowInterceptTouchEvent(false);
                             break;
@@ -167,19 +166,19 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
                 // Takes the last space-separated word. split drops trailing empty strings, so "ab
                 // cd " yields "cd". A text of only spaces gives an empty array and the whole
                 // string is kept.
-                String getLastWord = s.toString();
+                String lastWord = s.toString();
                 mComposing = new StringBuilder();
-                if (getLastWord.contains(" ")) {
-                    String[] str = getLastWord.split(" ");
-                    if (str.length > 0) {
-                        getLastWord = str[str.length - 1];
+                if (lastWord.contains(" ")) {
+                    String[] words = lastWord.split(" ");
+                    if (words.length > 0) {
+                        lastWord = words[words.length - 1];
                     }
                 }
 
                 // The word becomes the lookup term only at the start of the text or in phonetic
                 // mode. Otherwise an empty term is looked up.
-                if (start == 0 || CommonFunctions.phoneticFlag == true) {
-                    mComposing.append(getLastWord);
+                if (start == 0 || CommonFunctions.phoneticFlag) {
+                    mComposing.append(lastWord);
                 }
                 // The lookup runs asynchronously, so the old suggestions are cleared here and the
                 // new ones are added later in onPostExecute.
@@ -203,11 +202,11 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(setContentView());
+        setContentView(getContentLayout());
         super.onCreate(savedInstanceState);
-        setContentView(setContentView());
+        setContentView(getContentLayout());
 
-        db1 = new DatabaseManager(this);
+        dbManager = new DatabaseManager(this);
 
         // The layout is inflated first, so the subclass can look its edit view up in it.
         newMessage = getCurrentEditView();
@@ -215,8 +214,8 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
         setCurrentEditView(newMessage);
         loadSharedPreferences();
 
-        linSuggestion = (LinearLayout) findViewById(com.ixletra.odianews.R.id.linSuggestion);
-        relBotttom = (LinearLayout) findViewById(com.ixletra.odianews.R.id.relBotttom2);
+        linSuggestion = findViewById(com.ixletra.odianews.R.id.linSuggestion);
+        relBottom = findViewById(com.ixletra.odianews.R.id.relBotttom2);
         initview();
     }
 
@@ -257,28 +256,28 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
         String str = s.getText().toString();
         String first = str.substring(0, start);
         String last = str.substring(start);
-        if (CommonFunctions.phoneticFlag == true) {
-            int intch = Character.codePointAt(ch, 0);
-            String A = cPh.changeChar(intch);
-            int cFlag = cPh.displace;
+        if (CommonFunctions.phoneticFlag) {
+            int codePoint = Character.codePointAt(ch, 0);
+            String mapped = cPh.changeChar(codePoint);
+            int displace = cPh.displace;
             int len = s.getText().length();
             if (len > 0) {
                 // delete(start + displace, start) removes -displace characters before the cursor,
                 // and nothing when displace is 0. With the cursor at 0, the same offset is applied
                 // at the end of the text instead.
                 if (start > 0)
-                    s.getText().delete(start + cFlag, start);
+                    s.getText().delete(start + displace, start);
                 else
-                    s.getText().delete(len + cFlag, len);
+                    s.getText().delete(len + displace, len);
             }
 
             // With a negative displace, that many characters before the cursor have just been
             // removed, so the mapped text goes that far left. Example: cursor 5, displace -1,
             // index 4 removed, mapped text inserted at 4. With the cursor at 0 it goes in at 0.
             if (start > 0) {
-                s.getText().insert(start + cFlag, A);
+                s.getText().insert(start + displace, mapped);
             } else
-                s.getText().insert(start, A);
+                s.getText().insert(start, mapped);
         } else {
             // Outside phonetic mode the whole text is rebuilt around the selection start. Any
             // selected text is kept, and the cursor moves one character to the right.
@@ -944,169 +943,169 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
      * before this runs. An index outside 0..2 leaves the mode flags unchanged.
      */
     private void initview() {
-        btna1 = (Button) findViewById(com.ixletra.odianews.R.id.btna1);
+        btna1 = findViewById(com.ixletra.odianews.R.id.btna1);
         btna1.setOnClickListener(this);
         btna1.setTypeface(tf);
-        btna2 = (Button) findViewById(com.ixletra.odianews.R.id.btna2);
+        btna2 = findViewById(com.ixletra.odianews.R.id.btna2);
         btna2.setOnClickListener(this);
         btna2.setTypeface(tf);
-        btna3 = (Button) findViewById(com.ixletra.odianews.R.id.btna3);
+        btna3 = findViewById(com.ixletra.odianews.R.id.btna3);
         btna3.setOnClickListener(this);
         btna3.setTypeface(tf);
-        btna4 = (Button) findViewById(com.ixletra.odianews.R.id.btna4);
+        btna4 = findViewById(com.ixletra.odianews.R.id.btna4);
         btna4.setOnClickListener(this);
         btna4.setTypeface(tf);
-        btna5 = (Button) findViewById(com.ixletra.odianews.R.id.btna5);
+        btna5 = findViewById(com.ixletra.odianews.R.id.btna5);
         btna5.setOnClickListener(this);
         btna5.setTypeface(tf);
-        btna6 = (Button) findViewById(com.ixletra.odianews.R.id.btna6);
+        btna6 = findViewById(com.ixletra.odianews.R.id.btna6);
         btna6.setOnClickListener(this);
         btna6.setTypeface(tf);
-        btna7 = (Button) findViewById(com.ixletra.odianews.R.id.btna7);
+        btna7 = findViewById(com.ixletra.odianews.R.id.btna7);
         btna7.setOnClickListener(this);
         btna7.setTypeface(tf);
-        btna8 = (Button) findViewById(com.ixletra.odianews.R.id.btna8);
+        btna8 = findViewById(com.ixletra.odianews.R.id.btna8);
         btna8.setOnClickListener(this);
         btna8.setTypeface(tf);
-        btna9 = (Button) findViewById(com.ixletra.odianews.R.id.btna9);
+        btna9 = findViewById(com.ixletra.odianews.R.id.btna9);
         btna9.setOnClickListener(this);
         btna9.setTypeface(tf);
-        btna10 = (Button) findViewById(com.ixletra.odianews.R.id.btna10);
+        btna10 = findViewById(com.ixletra.odianews.R.id.btna10);
         btna10.setOnClickListener(this);
         btna10.setTypeface(tf);
 
-        btnb1 = (Button) findViewById(com.ixletra.odianews.R.id.btnb1);
+        btnb1 = findViewById(com.ixletra.odianews.R.id.btnb1);
         btnb1.setOnClickListener(this);
         btnb1.setTypeface(tf);
-        btnb2 = (Button) findViewById(com.ixletra.odianews.R.id.btnb2);
+        btnb2 = findViewById(com.ixletra.odianews.R.id.btnb2);
         btnb2.setOnClickListener(this);
         btnb2.setTypeface(tf);
-        btnb3 = (Button) findViewById(com.ixletra.odianews.R.id.btnb3);
+        btnb3 = findViewById(com.ixletra.odianews.R.id.btnb3);
         btnb3.setOnClickListener(this);
         btnb3.setTypeface(tf);
-        btnb4 = (Button) findViewById(com.ixletra.odianews.R.id.btnb4);
+        btnb4 = findViewById(com.ixletra.odianews.R.id.btnb4);
         btnb4.setOnClickListener(this);
         btnb4.setTypeface(tf);
-        btnb5 = (Button) findViewById(com.ixletra.odianews.R.id.btnb5);
+        btnb5 = findViewById(com.ixletra.odianews.R.id.btnb5);
         btnb5.setOnClickListener(this);
         btnb5.setTypeface(tf);
-        btnb6 = (Button) findViewById(com.ixletra.odianews.R.id.btnb6);
+        btnb6 = findViewById(com.ixletra.odianews.R.id.btnb6);
         btnb6.setOnClickListener(this);
         btnb6.setTypeface(tf);
-        btnb7 = (Button) findViewById(com.ixletra.odianews.R.id.btnb7);
+        btnb7 = findViewById(com.ixletra.odianews.R.id.btnb7);
         btnb7.setOnClickListener(this);
         btnb7.setTypeface(tf);
-        btnb8 = (Button) findViewById(com.ixletra.odianews.R.id.btnb8);
+        btnb8 = findViewById(com.ixletra.odianews.R.id.btnb8);
         btnb8.setOnClickListener(this);
         btnb8.setTypeface(tf);
-        btnb9 = (Button) findViewById(com.ixletra.odianews.R.id.btnb9);
+        btnb9 = findViewById(com.ixletra.odianews.R.id.btnb9);
         btnb9.setOnClickListener(this);
         btnb9.setTypeface(tf);
-        btnb10 = (Button) findViewById(com.ixletra.odianews.R.id.btnb10);
+        btnb10 = findViewById(com.ixletra.odianews.R.id.btnb10);
         btnb10.setOnClickListener(this);
         btnb10.setTypeface(tf);
 
 
-        btnc1 = (Button) findViewById(com.ixletra.odianews.R.id.btnc1);
+        btnc1 = findViewById(com.ixletra.odianews.R.id.btnc1);
         btnc1.setOnClickListener(this);
         btnc1.setTypeface(tf);
-        btnc2 = (Button) findViewById(com.ixletra.odianews.R.id.btnc2);
+        btnc2 = findViewById(com.ixletra.odianews.R.id.btnc2);
         btnc2.setOnClickListener(this);
         btnc2.setTypeface(tf);
-        btnc3 = (Button) findViewById(com.ixletra.odianews.R.id.btnc3);
+        btnc3 = findViewById(com.ixletra.odianews.R.id.btnc3);
         btnc3.setOnClickListener(this);
         btnc3.setTypeface(tf);
-        btnc4 = (Button) findViewById(com.ixletra.odianews.R.id.btnc4);
+        btnc4 = findViewById(com.ixletra.odianews.R.id.btnc4);
         btnc4.setOnClickListener(this);
         btnc4.setTypeface(tf);
-        btnc5 = (Button) findViewById(com.ixletra.odianews.R.id.btnc5);
+        btnc5 = findViewById(com.ixletra.odianews.R.id.btnc5);
         btnc5.setOnClickListener(this);
         btnc5.setTypeface(tf);
-        btnc6 = (Button) findViewById(com.ixletra.odianews.R.id.btnc6);
+        btnc6 = findViewById(com.ixletra.odianews.R.id.btnc6);
         btnc6.setOnClickListener(this);
         btnc6.setTypeface(tf);
-        btnc7 = (Button) findViewById(com.ixletra.odianews.R.id.btnc7);
+        btnc7 = findViewById(com.ixletra.odianews.R.id.btnc7);
         btnc7.setOnClickListener(this);
         btnc7.setTypeface(tf);
-        btnc8 = (Button) findViewById(com.ixletra.odianews.R.id.btnc8);
+        btnc8 = findViewById(com.ixletra.odianews.R.id.btnc8);
         btnc8.setOnClickListener(this);
         btnc8.setTypeface(tf);
-        btnc9 = (Button) findViewById(com.ixletra.odianews.R.id.btnc9);
+        btnc9 = findViewById(com.ixletra.odianews.R.id.btnc9);
         btnc9.setOnClickListener(this);
         btnc9.setTypeface(tf);
-        btnc10 = (Button) findViewById(com.ixletra.odianews.R.id.btnc10);
+        btnc10 = findViewById(com.ixletra.odianews.R.id.btnc10);
         btnc10.setOnClickListener(this);
         btnc10.setTypeface(tf);
 
-        btnd1 = (Button) findViewById(com.ixletra.odianews.R.id.btnd1);
+        btnd1 = findViewById(com.ixletra.odianews.R.id.btnd1);
         btnd1.setOnClickListener(this);
         btnd1.setTypeface(tf);
-        btnd2 = (Button) findViewById(com.ixletra.odianews.R.id.btnd2);
+        btnd2 = findViewById(com.ixletra.odianews.R.id.btnd2);
         btnd2.setOnClickListener(this);
         btnd2.setTypeface(tf);
-        btnd3 = (Button) findViewById(com.ixletra.odianews.R.id.btnd3);
+        btnd3 = findViewById(com.ixletra.odianews.R.id.btnd3);
         btnd3.setOnClickListener(this);
         btnd3.setTypeface(tf);
-        btnd4 = (Button) findViewById(com.ixletra.odianews.R.id.btnd4);
+        btnd4 = findViewById(com.ixletra.odianews.R.id.btnd4);
         btnd4.setOnClickListener(this);
         btnd4.setTypeface(tf);
-        btnd5 = (Button) findViewById(com.ixletra.odianews.R.id.btnd5);
+        btnd5 = findViewById(com.ixletra.odianews.R.id.btnd5);
         btnd5.setOnClickListener(this);
         btnd5.setTypeface(tf);
-        btnd6 = (Button) findViewById(com.ixletra.odianews.R.id.btnd6);
+        btnd6 = findViewById(com.ixletra.odianews.R.id.btnd6);
         btnd6.setOnClickListener(this);
         btnd6.setTypeface(tf);
-        btnd7 = (Button) findViewById(com.ixletra.odianews.R.id.btnd7);
+        btnd7 = findViewById(com.ixletra.odianews.R.id.btnd7);
         btnd7.setOnClickListener(this);
         btnd7.setTypeface(tf);
-        btnd8 = (Button) findViewById(com.ixletra.odianews.R.id.btnd8);
+        btnd8 = findViewById(com.ixletra.odianews.R.id.btnd8);
         btnd8.setOnClickListener(this);
         btnd8.setTypeface(tf);
-        btnd9 = (Button) findViewById(com.ixletra.odianews.R.id.btnd9);
+        btnd9 = findViewById(com.ixletra.odianews.R.id.btnd9);
         btnd9.setOnClickListener(this);
         btnd9.setTypeface(tf);
-        btnd10 = (Button) findViewById(com.ixletra.odianews.R.id.btnd10);
+        btnd10 = findViewById(com.ixletra.odianews.R.id.btnd10);
         btnd10.setOnClickListener(this);
         btnd10.setTypeface(tf);
 
-        btnShift = (Button) findViewById(com.ixletra.odianews.R.id.btnShift);
+        btnShift = findViewById(com.ixletra.odianews.R.id.btnShift);
         btnShift.setOnClickListener(this);
         btnShift.setTypeface(tf);
-        btne2 = (Button) findViewById(com.ixletra.odianews.R.id.btne2);
+        btne2 = findViewById(com.ixletra.odianews.R.id.btne2);
         btne2.setOnClickListener(this);
         btne2.setTypeface(tf);
-        btne3 = (Button) findViewById(com.ixletra.odianews.R.id.btne3);
+        btne3 = findViewById(com.ixletra.odianews.R.id.btne3);
         btne3.setOnClickListener(this);
         btne3.setTypeface(tf);
-        btne4 = (Button) findViewById(com.ixletra.odianews.R.id.btne4);
+        btne4 = findViewById(com.ixletra.odianews.R.id.btne4);
         btne4.setOnClickListener(this);
         btne4.setTypeface(tf);
-        btne5 = (Button) findViewById(com.ixletra.odianews.R.id.btne5);
+        btne5 = findViewById(com.ixletra.odianews.R.id.btne5);
         btne5.setOnClickListener(this);
         btne5.setTypeface(tf);
-        btne6 = (Button) findViewById(com.ixletra.odianews.R.id.btne6);
+        btne6 = findViewById(com.ixletra.odianews.R.id.btne6);
         btne6.setOnClickListener(this);
         btne6.setTypeface(tf);
-        btne7 = (Button) findViewById(com.ixletra.odianews.R.id.btne7);
+        btne7 = findViewById(com.ixletra.odianews.R.id.btne7);
         btne7.setOnClickListener(this);
         btne7.setTypeface(tf);
-        btne8 = (Button) findViewById(com.ixletra.odianews.R.id.btne8);
+        btne8 = findViewById(com.ixletra.odianews.R.id.btne8);
         btne8.setOnClickListener(this);
         btne8.setTypeface(tf);
-        btne9 = (Button) findViewById(com.ixletra.odianews.R.id.btne9);
+        btne9 = findViewById(com.ixletra.odianews.R.id.btne9);
         btne9.setOnClickListener(this);
         btne9.setTypeface(tf);
 
-        btnKswitch = (Button) findViewById(com.ixletra.odianews.R.id.btnKswitch);
+        btnKswitch = findViewById(com.ixletra.odianews.R.id.btnKswitch);
         btnKswitch.setOnClickListener(this);
         btnKswitch.setTypeface(tf);
-        btnEnter = (Button) findViewById(com.ixletra.odianews.R.id.btnEnter);
+        btnEnter = findViewById(com.ixletra.odianews.R.id.btnEnter);
         btnEnter.setOnClickListener(this);
         btnEnter.setTypeface(tf);
-        btnBspace = (Button) findViewById(com.ixletra.odianews.R.id.btnBspace);
+        btnBspace = findViewById(com.ixletra.odianews.R.id.btnBspace);
         btnBspace.setOnClickListener(this);
         btnBspace.setTypeface(tf);
-        btnSpace = (Button) findViewById(com.ixletra.odianews.R.id.btnSpace);
+        btnSpace = findViewById(com.ixletra.odianews.R.id.btnSpace);
         btnSpace.setOnClickListener(this);
         btnSpace.setTypeface(tf);
         if (CommonFunctions.arrayIndex == 1) {
@@ -1212,18 +1211,18 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
     }
 
     /**
-     * getSubtype must run before execute so the background query reads the current keyboard's
+     * loadSubtype must run before execute so the background query reads the current keyboard's
      * dictionary.
      */
     private void updateCandidates() {
         // A lookup still pending is for an older word, so its result is dropped.
         if (lookup != null)
             lookup.cancel(false);
-        SelectDataTask obj = lookup = new SelectDataTask();
+        lookup = new SelectDataTask();
         list = new ArrayList<>();
         list.add(mComposing.toString());
-        obj.getSubtype();
-        obj.execute(mComposing.toString());
+        lookup.loadSubtype();
+        lookup.execute(mComposing.toString());
     }
 
     /**
@@ -1254,7 +1253,6 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
                     // indexOf returns the first match, so duplicate suggestion labels all resolve
                     // to the first of them.
                     int position = suggestions.indexOf(item);
-                    mComposing.setLength(position);
                     mComposing = new StringBuilder(suggestions.get(position) + " ");
                     String currMessage = null;
                     int positionOfCursor = 0;
@@ -1265,36 +1263,35 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
                     if (newMessage.isFocused()) {
                         positionOfCursor = newMessage.getSelectionStart();
                     }
-                    int position1;
-                    ArrayList<Integer> locs = new ArrayList<Integer>();
-                    position1 = currMessage.indexOf(" ");
-                    while (position1 >= 0) {
-                        locs.add(position1);
-                        position1 = currMessage.indexOf(" ", position1 + 1);
+                    int space;
+                    ArrayList<Integer> spaces = new ArrayList<Integer>();
+                    space = currMessage.indexOf(" ");
+                    while (space >= 0) {
+                        spaces.add(space);
+                        space = currMessage.indexOf(" ", space + 1);
                     }
-                    ArrayList<Integer> locs1 = new ArrayList<Integer>();
-                    for (int k = 0; k < locs.size(); k++) {
-                        int k1 = locs.get(k);
+                    ArrayList<Integer> spacesBeforeCursor = new ArrayList<Integer>();
+                    for (int k = 0; k < spaces.size(); k++) {
+                        int spaceAt = spaces.get(k);
                         // Spaces at exactly the cursor position count too, so with the cursor
-                        // right after a space, position2 equals the cursor and the suggestion is
+                        // right after a space, wordStart equals the cursor and the suggestion is
                         // inserted rather than replacing anything.
-                        if (k1 <= positionOfCursor) {
-                            locs1.add(locs.get(k));
+                        if (spaceAt <= positionOfCursor) {
+                            spacesBeforeCursor.add(spaces.get(k));
                         }
                     }
-                    int position2 = 0;
-                    if (locs1.size() == 0)
-                        position2 = 0;
+                    int wordStart = 0;
+                    if (spacesBeforeCursor.size() == 0)
+                        wordStart = 0;
                     else {
-                        position2 = locs1.get(locs1.size() - 1) + 1;
+                        wordStart = spacesBeforeCursor.get(spacesBeforeCursor.size() - 1) + 1;
                     }
-                    int lSize = mComposing.length();
                     if (newMessage.isFocused()) {
                         // This replace fires the text watcher synchronously, and the watcher
                         // rebuilds mComposing from the field's text. The suggestion assembled
                         // above is put back so commitTyped below stores it.
                         StringBuilder chosen = mComposing;
-                        newMessage.getText().replace(position2, positionOfCursor, chosen);
+                        newMessage.getText().replace(wordStart, positionOfCursor, chosen);
                         mComposing = chosen;
                     }
                     linSuggestion.removeAllViews();
@@ -1323,25 +1320,24 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
     public void commitTyped() {
         if (mComposing.length() > 0) {
             String s = mComposing.toString().trim();
-            boolean flag = db1.IsWordExist(s, subType);
-            if (!flag) {
+            if (!dbManager.IsWordExist(s, subType)) {
                 if (subType.equals(getString(com.ixletra.odianews.R.string.odia_keyboard))) {
-                    db1.insertNewRecord(s, db1.getOdiaTableName());
+                    dbManager.insertNewRecord(s, dbManager.getOdiaTableName());
                 } else if (subType.equals(getString(com.ixletra.odianews.R.string.english_keyboard))) {
-                    db1.insertNewRecord(s, db1.getEnglishTableName());
+                    dbManager.insertNewRecord(s, dbManager.getEnglishTableName());
                 }
             } else {
-                db1.updateFrequency(s, subType);
+                dbManager.updateFrequency(s, subType);
             }
         }
     }
 
     /**
-     * The lookup runs off the UI thread. subType must already be set by getSubtype, which runs on
+     * The lookup runs off the UI thread. subType must already be set by loadSubtype, which runs on
      * the UI thread before execute.
      */
     private class SelectDataTask extends AsyncTask<String, Void, ArrayList<String>> {
-        void getSubtype() {
+        void loadSubtype() {
             if (CommonFunctions.arrayIndex == 2) {
                 subType = getString(com.ixletra.odianews.R.string.english_keyboard);
             } else {
@@ -1351,7 +1347,7 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
 
         @Override
         protected ArrayList<String> doInBackground(String... params) {
-            list = db1.getAllRow(params[0],subType);
+            list = dbManager.getAllRow(params[0],subType);
             return list;
         }
 
@@ -1365,7 +1361,7 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
             // The typed word is dropped only when it equals the first dictionary row. Example:
             // "ka" with rows ["ka", "kala"] shows "ka", "kala" once each.
             if(list.size()>=2) {
-                if (list.get(0).toString().equals(list.get(1).toString())) {
+                if (list.get(0).equals(list.get(1))) {
                     list.remove(0);
                 }
             }
