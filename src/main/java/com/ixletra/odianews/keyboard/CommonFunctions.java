@@ -39,7 +39,7 @@ public class CommonFunctions {
      * This function saves the xml document 'doc' to the storage.
      *
      * @param path the path where the xml file is to be saved.
-     * @param doc  the xml doucument that is to be saved.
+     * @param doc  the xml document that is to be saved.
      */
     public static void saveXML(String path, Document doc) throws Exception {
         // Writes the whole DOM to the file at path, replacing its contents; any failure is thrown
@@ -80,7 +80,7 @@ public class CommonFunctions {
      * True only for LANG_COUNTRY_AVAILABLE; LANG_AVAILABLE and LANG_COUNTRY_VAR_AVAILABLE both
      * give false.
      */
-    public static boolean checkTestToSpeechResult(Context paramContext,
+    public static boolean checkTestToSpeechResult(Context context,
                                                   int resultCode) {
         return resultCode == TextToSpeech.LANG_COUNTRY_AVAILABLE;
     }

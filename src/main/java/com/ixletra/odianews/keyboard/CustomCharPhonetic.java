@@ -39,7 +39,7 @@ public class CustomCharPhonetic {
      * Holds a single state map, and menuItem below refers to that same map, so changes made
      * through either are shared.
      */
-    ArrayList<HashMap<String,Object>> newHinKB = new ArrayList<HashMap<String,Object>>();
+    ArrayList<HashMap<String,Object>> keyboardStates = new ArrayList<HashMap<String,Object>>();
 	Map<String,Object> menuItem; 
 	public int displace = 0;
 
@@ -62,8 +62,8 @@ public class CustomCharPhonetic {
 		item.put("isHinLetter", false);
 		item.put("elemID", "id 1");
 		item.put("awTableId", "id 1" + "_awTable");
-		newHinKB.add(item);
-		menuItem= newHinKB.get(0);  
+		keyboardStates.add(item);
+		menuItem= keyboardStates.get(0);  
 
 		// Size 123 covers codes up to 'z' (122). A key code of 123 or more that reaches the
 		// consonant lookup in changeChar throws ArrayIndexOutOfBoundsException. "{", "|", "}" and
@@ -125,45 +125,45 @@ public class CustomCharPhonetic {
 
 			 // keys are stored as Integer key codes to match the "prevkey" entries
 			 VowelCombination = new Object[][]{
-			    	{ (int) 'a', (int) 'a', (String)"" +  (char) (0x0B06)},
-			    	{(int) 'e',(int) 'e',(String)"" +  (char) (0x0B08)},
-			    	{ (int) 'o', (int) 'o',(String)"" +  (char) (0x0B0A)},
-			    	{ (int) 'R', (int) 'U',(String)"" +  (char) (0x0B0B)},
-			    	{ (int) 'a', (int) 'i',(String)"" +  (char) (0x0B10)},
-			    	{ (int) 'a', (int) 'u',(String)"" +  (char) (0x0B14)}};
+			    	{ (int) 'a', (int) 'a', "" +  (char) (0x0B06)},
+			    	{(int) 'e',(int) 'e',"" +  (char) (0x0B08)},
+			    	{ (int) 'o', (int) 'o',"" +  (char) (0x0B0A)},
+			    	{ (int) 'R', (int) 'U',"" +  (char) (0x0B0B)},
+			    	{ (int) 'a', (int) 'i',"" +  (char) (0x0B10)},
+			    	{ (int) 'a', (int) 'u',"" +  (char) (0x0B14)}};
 
 			    	// Each row is {previous key, current key, replacement}. The rows with vowel
 			    	// keys hold the dependent signs that the vowel branches use when a consonant
 			    	// came two keys back.
 			    	ConsonantCombination = new Object[][]{
-			    	{ (int) 'k', (int) 'h', (String)"" +  (char) (0x0B16)},
-			    	{ (int) 'g', (int) 'h', (String)"" +  (char) (0x0B18)},
-			    	{ (int) 'c', (int) 'h', (String)"" +  (char) (0X0B1B)},
+			    	{ (int) 'k', (int) 'h', "" +  (char) (0x0B16)},
+			    	{ (int) 'g', (int) 'h', "" +  (char) (0x0B18)},
+			    	{ (int) 'c', (int) 'h', "" +  (char) (0X0B1B)},
 			    	{ null, null, null },// empty slot
-			    	{ (int) 'T', (int) 'h', (String)"" +  (char) (0X0B20)},
-			    	{ (int) 'D', (int) 'h', (String)"" +  (char) (0X0B22)},
-			    	{ (int) 't', (int) 'h', (String)"" +  (char) (0X0B25)},
-			    	{ (int) 'd', (int) 'h', (String)"" +  (char) (0X0B27)},
-			    	{ (int) 'p', (int) 'h', (String)"" +  (char) (0X0B2B)},
-			    	{ (int) 'b', (int) 'h', (String)"" +  (char) (0X0B2D)},
-			    	{ (int) 's', (int) 'h', (String)"" +  (char) (0X0B36)},
-			    	{ (int) 'S', (int) 'h', (String)"" +  (char) (0X0B37)},
-			    	{ (int) 'J', (int) 'h', (String)"" +  (char) (0X0B1C)+(char) (0X0B4D)+(char) (0X0B1E)},//(JNY)
-			    	{(int) 'a', (int) 'a',(String)"" +  (char) (0x0B3E)},
-			    	{ (int) 'e', (int) 'e',(String)"" +  (char) (0x0B40)},
-			    	{ (int) 'o', (int) 'o',(String)"" +  (char) (0x0B42)},
-			    	{ (int) 'a', (int) 'i',(String)"" +  (char) (0x0B48)},
-			    	{ (int) 'a', (int) 'u',(String)"" +  (char) (0x0B4C)},
-			    	{ (int) 'R', (int) 'U',(String)""},// after a consonant R already wrote the sign
-			    	{ (int) 'N', (int) 'g',(String)"" +  (char) (0x0B19)},
-			    	{ (int) 'N', (int) 'j',(String)"" +  (char) (0x0B1E)},	 
-			    	{ (int) 'K', (int) 'h',(String)"" +  (char) (0x0B59)},
-			    	{ (int) 'D', (int) 'D',(String)"" +  (char) (0x0B5C)},
-			    	{ (int) 'D', (int) 'H',(String)"" +  (char) (0x0B5D)},	
+			    	{ (int) 'T', (int) 'h', "" +  (char) (0X0B20)},
+			    	{ (int) 'D', (int) 'h', "" +  (char) (0X0B22)},
+			    	{ (int) 't', (int) 'h', "" +  (char) (0X0B25)},
+			    	{ (int) 'd', (int) 'h', "" +  (char) (0X0B27)},
+			    	{ (int) 'p', (int) 'h', "" +  (char) (0X0B2B)},
+			    	{ (int) 'b', (int) 'h', "" +  (char) (0X0B2D)},
+			    	{ (int) 's', (int) 'h', "" +  (char) (0X0B36)},
+			    	{ (int) 'S', (int) 'h', "" +  (char) (0X0B37)},
+			    	{ (int) 'J', (int) 'h', "" +  (char) (0X0B1C)+(char) (0X0B4D)+(char) (0X0B1E)},//(JNY)
+			    	{(int) 'a', (int) 'a',"" +  (char) (0x0B3E)},
+			    	{ (int) 'e', (int) 'e',"" +  (char) (0x0B40)},
+			    	{ (int) 'o', (int) 'o',"" +  (char) (0x0B42)},
+			    	{ (int) 'a', (int) 'i',"" +  (char) (0x0B48)},
+			    	{ (int) 'a', (int) 'u',"" +  (char) (0x0B4C)},
+			    	{ (int) 'R', (int) 'U',""},// after a consonant R already wrote the sign
+			    	{ (int) 'N', (int) 'g',"" +  (char) (0x0B19)},
+			    	{ (int) 'N', (int) 'j',"" +  (char) (0x0B1E)},	 
+			    	{ (int) 'K', (int) 'h',"" +  (char) (0x0B59)},
+			    	{ (int) 'D', (int) 'D',"" +  (char) (0x0B5C)},
+			    	{ (int) 'D', (int) 'H',"" +  (char) (0x0B5D)},	
 			    	{ null, null, null },// empty slot
 			    	{ null, null, null },// empty slot
 			    	{ null, null, null },// empty slot
-			    	{ (int) 'j', (int) 'h',(String)"" +  (char) (0x0B1D)},
+			    	{ (int) 'j', (int) 'h',"" +  (char) (0x0B1D)},
 			    };
 
 
@@ -1332,7 +1332,7 @@ public class CustomCharPhonetic {
 			// "prevkey" starts as 32, so a space at the very start or after another space returns
 			// "" and leaves all state untouched, including finalStr. Integer.equals compares
 			// values here, not identity.
-			if(menuItem.get("prevkey").equals((32)))
+			if(menuItem.get("prevkey").equals(32))
 			{
 				return  "";
 			}
@@ -1476,7 +1476,7 @@ public class CustomCharPhonetic {
 
 		// changeChar sets "prevkey" again right after every call of this method, so the 32 written
 		// here never reaches the next key. ppkey is left unchanged.
-		item.put("prevkey", ((int) 32));
+		item.put("prevkey", 32);
 		item.put("hidden",false); 
 		item.put("posChanged", true);
 		item.put("previousConsonant", false); 

@@ -25,9 +25,6 @@ public class DatabaseManager {
 
     public DatabaseManager(Context context) {
 
-        if (db != null)
-            db.close();
-
         this.mContext = context;
         dbHelper = new DatabaseHelper(mContext, getDatabaseName());
         // This handle serves the suggestion queries and is closed by close().
