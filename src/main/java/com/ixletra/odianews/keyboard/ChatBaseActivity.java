@@ -58,7 +58,7 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
      */
     StringBuilder buildNumber = new StringBuilder(), buildName = new StringBuilder();
     boolean shiftFlag = false;
-    CustomCharPhonetic cPh = new CustomCharPhonetic();
+    CustomCharPhonetic phonetic = new CustomCharPhonetic();
     /**
      * The order defines arrayIndex: 0 phonetic, 1 alphabetic, 2 English. The index checks
      * elsewhere depend on it.
@@ -66,7 +66,7 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
     String[] switchArray = {"Phonetic Keyboard", "Alphabetic Keyboard", "English Keyboard"};
     int charcounter = 0;
     Typeface tf = null;
-    Typeface tf1 = null;
+    Typeface textTypeface = null;
 
     private DatabaseManager dbManager;
     private SelectDataTask lookup;
@@ -97,8 +97,8 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
     }
 
     /**
-     * The field takes its input only from the on-screen keys. It uses tf1 for its own text, while
-     * tf is kept for keys and suggestion buttons. The argument must not be null.
+     * The field takes its input only from the on-screen keys. It uses textTypeface for its own
+     * text, while tf is kept for keys and suggestion buttons. The argument must not be null.
      */
     public void setCurrentEditView(AppCompatEditText cEditText){
         Log.e("text", cEditText.getText().toString());
@@ -106,8 +106,8 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
         // Enter appends to buildName, so it must hold the text of the field that now takes input.
         buildName = new StringBuilder(cEditText.getText());
         tf = Typeface.createFromAsset(getAssets(), "charfont.ttf");
-        tf1 = Typeface.createFromAsset(getAssets(), "jagannatha.ttf");
-        newMessage.setTypeface(tf1);
+        textTypeface = Typeface.createFromAsset(getAssets(), "jagannatha.ttf");
+        newMessage.setTypeface(textTypeface);
         // setShowSoftInputOnFocus exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             newMessage.setShowSoftInputOnFocus(false);
@@ -249,7 +249,7 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
 
     /**
      * In phonetic mode, only the first code point of ch is used. It is mapped through
-     * cPh.changeChar, and cPh.displace is then read as an offset from the cursor.
+     * phonetic.changeChar, and phonetic.displace is then read as an offset from the cursor.
      */
     public void insertTextAtFocused(String ch, EditText s) {
         int start = s.getSelectionStart();
@@ -258,8 +258,8 @@ public abstract class ChatBaseActivity extends AppCompatActivity implements View
         String last = str.substring(start);
         if (CommonFunctions.phoneticFlag) {
             int codePoint = Character.codePointAt(ch, 0);
-            String mapped = cPh.changeChar(codePoint);
-            int displace = cPh.displace;
+            String mapped = phonetic.changeChar(codePoint);
+            int displace = phonetic.displace;
             int len = s.getText().length();
             if (len > 0) {
                 // delete(start + displace, start) removes -displace characters before the cursor,
